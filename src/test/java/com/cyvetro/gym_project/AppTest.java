@@ -157,7 +157,7 @@ public class AppTest {
     }
 
     private void waitForTimer() throws InterruptedException {
-        Thread.sleep(2500);
+        Thread.sleep(3000);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
