@@ -19,9 +19,11 @@ public class j_2 {
         void d(i_2 call, d_2 result);
     }
 
-    /** The result: a on success, c when the method is not implemented. */
+    /** The result: a on success, b on error, c when the method is not implemented. */
     public interface d_2 {
         void a(Object result);
+
+        void b(String code, String message, Object details);
 
         void c();
     }

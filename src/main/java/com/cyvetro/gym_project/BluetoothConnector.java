@@ -81,8 +81,10 @@ public class BluetoothConnector {
                     listener.onConnectionStateChanged(address, true); // 通知监听器连接成功
                 }
             } else if (status == 32) {
-                // Any disconnect report clears deviceAddress, whichever address it names.
-                deviceAddress = null;
+                // Only a disconnect of the current device clears deviceAddress.
+                if (address.equals(deviceAddress)) {
+                    deviceAddress = null;
+                }
                 connectedStates.put(address, false);
                 disableNotify(address);
 

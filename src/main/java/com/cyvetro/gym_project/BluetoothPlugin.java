@@ -231,6 +231,7 @@ public class BluetoothPlugin implements g.a.c.a.c.d_2, j_2.c {
             byte[] byteArray = (byte[]) call.a("bytes");
             if(!connector.isConnected()) {
                 Toast.makeText(context, context.getString(R.string.blueNotConnected), Toast.LENGTH_SHORT).show();
+                result.b("NOT_CONNECTED", context.getString(R.string.blueNotConnected), null);
             }
             else {
                 connector.sendData(byteArray);
@@ -248,11 +249,13 @@ public class BluetoothPlugin implements g.a.c.a.c.d_2, j_2.c {
             // 向FlutterActivity发送消息
             eventSink.a(item);
             connector.startScan();
+            result.a("OK");
         }else if(methodName.equals("setupBlueConnect")){
             // The permission request is asynchronous; initBluetooth runs at once, whatever the
             // user answers.
             activity.requestLocationPermission();
             instance.initBluetooth(this.context);
+            result.a("OK");
         }
         //错误请求
         else {

@@ -56,11 +56,17 @@ public class AppTest {
     /** The result that the Dart side gets back. */
     private static class Reply implements j_2.d_2 {
         Object value;
+        String error;
         boolean notImplemented;
 
         @Override
         public void a(Object result) {
             value = result;
+        }
+
+        @Override
+        public void b(String code, String message, Object details) {
+            error = code;
         }
 
         @Override
@@ -183,7 +189,7 @@ public class AppTest {
     @Test
     public void setupListsNewTimersAndConnectsToTheSavedOneWhenListed() {
         activity.getSharedPreferences("bluetoothCache", Context.MODE_PRIVATE).edit().putString("CONNECT_DEVICE_ID", B).commit();
-        call("setupBlueConnect", "", null);
+        assertEquals("OK", call("setupBlueConnect", "", null).value);
         assertEquals(1, shadowOf(activity).getLastRequestedPermission().requestCode);
 
         see(device(A, "GxTimer_AA"));
@@ -220,7 +226,7 @@ public class AppTest {
     public void sendDataWritesWhenConnectedAndWarnsOtherwise() {
         byte[] bytes = {1, 2, 3};
         call("setupBlueConnect", "", null);
-        assertNull(call("sendData", "bytes", bytes).value);
+        assertEquals("NOT_CONNECTED", call("sendData", "bytes", bytes).error);
         assertEquals(activity.getString(R.string.blueNotConnected), ShadowToast.getTextOfLatestToast());
 
         BluetoothGatt gatt = connect(A);
@@ -232,7 +238,7 @@ public class AppTest {
     public void refreshPushesAnEmptyListAndScansAgain() {
         call("setupBlueConnect", "", null);
         see(device(A, "GxTimer_AA"));
-        call("refreshBluetoothList", "", null);
+        assertEquals("OK", call("refreshBluetoothList", "", null).value);
         assertEquals(list(), last());
         see(device(A, "GxTimer_AA"));
         assertEquals(list(A), last());
