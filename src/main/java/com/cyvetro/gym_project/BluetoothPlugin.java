@@ -93,9 +93,8 @@ public class BluetoothPlugin implements g.a.c.a.c.d_2, j_2.c {
             return false;
         }
         for (ActivityManager.RunningAppProcessInfo appProcess : appProcesses) {
-            // 100 is RunningAppProcessInfo.IMPORTANCE_FOREGROUND; a background or cached process
-            // does not match.
-            if(appProcess.importance == 100 && appProcess.processName.equals(pkgName)){
+            // A background or cached process does not match.
+            if(appProcess.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND && appProcess.processName.equals(pkgName)){
                 return true;
             }
         }
