@@ -12,7 +12,9 @@ public class i_2 {
         this.arguments = arguments;
     }
 
-    public Object a(String key) {
-        return ((Map<?, ?>) arguments).get(key);
+    /** The argument under that key, typed as the caller takes it. */
+    @SuppressWarnings("unchecked")
+    public <T> T a(String key) {
+        return (T) ((Map<?, ?>) arguments).get(key);
     }
 }

@@ -216,18 +216,18 @@ public class BluetoothPlugin implements g.a.c.a.c.d_2, j_2.c {
             connectRequested = true;
             // The flag is set before connecting, so the timer cannot start a second attempt before
             // this one completes.
-            connector.connect((String)call.a("address"));
+            connector.connect(call.a("address"));
             result.a("OK");
         }
         else if(methodName.equals("disConnectDevice")){
             // After a manual disconnect the flag stays set until the next successful connection,
             // which keeps the timer from reconnecting.
             connectRequested = true;
-            connector.disconnect((String)call.a("address"));
+            connector.disconnect(call.a("address"));
             result.a("OK");
         }else if(methodName.equals("sendData")){
             //接收Flutter层给的信息byte数组
-            byte[] byteArray = (byte[]) call.a("bytes");
+            byte[] byteArray = call.a("bytes");
             if(!connector.isConnected()) {
                 Toast.makeText(context, context.getString(R.string.blueNotConnected), Toast.LENGTH_SHORT).show();
                 result.b("NOT_CONNECTED", context.getString(R.string.blueNotConnected), null);
