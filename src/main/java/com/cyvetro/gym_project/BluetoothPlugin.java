@@ -33,8 +33,8 @@ public class BluetoothPlugin implements g.a.c.a.c.d_2, j_2.c {
      * Set by connectDevice and disConnectDevice; only a successful connection clears it, and while
      * it is true the timer makes no attempts.
      */
-    private Boolean connectRequested = false; //如果是人为操作主动发出的连接或断开指令，则该标志为1，否则为0
-    private Boolean connected = false;//如果是人为操作连接了设备则为1，否则为0
+    private boolean connectRequested = false; //如果是人为操作主动发出的连接或断开指令，则该标志为1，否则为0
+    private boolean wasConnected = false;//连接过设备后为true
 
     private TimerTask reconnectTask; //尝试重连的任务
     private Timer timer; //定时器
@@ -49,8 +49,8 @@ public class BluetoothPlugin implements g.a.c.a.c.d_2, j_2.c {
             // happens until setupBlueConnect has set connector.
             @Override
             public void run() {
-                //如果不是人为连接或断开,且已经连上connected == true,且没有连接设备,且app在前台，则尝试重连
-                if(connectRequested == false && connected == true && connector != null && connector.isConnected() == false && isAppForeground())
+                //如果不是人为连接或断开,且已经连上过wasConnected == true,且没有连接设备,且app在前台，则尝试重连
+                if(!connectRequested && wasConnected && connector != null && !connector.isConnected() && isAppForeground())
                 {
                     //主线程执行代码
                     activity.runOnUiThread(new Runnable() {
@@ -185,7 +185,7 @@ public class BluetoothPlugin implements g.a.c.a.c.d_2, j_2.c {
                     editor.putString("CONNECT_DEVICE_ID", address);
                     editor.commit();
                     // Re-arms the reconnect timer after any connection.
-                    connected = true;
+                    wasConnected = true;
                     connectRequested = false;
                 }
 
