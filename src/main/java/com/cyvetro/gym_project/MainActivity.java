@@ -71,13 +71,10 @@ public final class MainActivity extends e_2 {
     }
 
     public final void checkAndRequestPermissions(String[] permissions) {
-        int i = 0;
         // The first missing permission asks for the whole array at once and returns, so
         // onPermissionGranted runs here only when every permission is already held.
-        for (int permissionsSize = permissions.length - 1; i <= permissionsSize; i++) {
-            String current_permission = permissions[i];
-            boolean permission_granted = (d.d.d.a.a(this, current_permission) == PackageManager.PERMISSION_GRANTED);
-            if (!permission_granted) {
+        for (String permission : permissions) {
+            if (d.d.d.a.a(this, permission) != PackageManager.PERMISSION_GRANTED) {
                 androidx.core.app.a.h(this, permissions, LOCATION_PERMISSION_REQUEST_CODE);
                 return;
             }
