@@ -229,8 +229,9 @@ public class BluetoothPlugin implements g.a.c.a.c.d_2, j_2.c {
             //接收Flutter层给的信息byte数组
             byte[] byteArray = call.a("bytes");
             if(!connector.isConnected()) {
-                Toast.makeText(context, context.getString(R.string.blueNotConnected), Toast.LENGTH_SHORT).show();
-                result.b("NOT_CONNECTED", context.getString(R.string.blueNotConnected), null);
+                String message = context.getString(R.string.blueNotConnected);
+                Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+                result.b("NOT_CONNECTED", message, null);
             }
             else {
                 connector.sendData(byteArray);
